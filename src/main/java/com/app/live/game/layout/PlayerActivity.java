@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.v7.widget.GridLayoutManager;
@@ -727,7 +728,7 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                     String json = new f().a(socketMessage.info);
                     currentQuestion = new f().a(json, type341);
                     showQuestion(currentQuestion);
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -759,7 +760,7 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                     // Resetting the selection makes the next answer screen show the unanswered
                     // status instead of comparing a stale choice.
                     selectedOption = 0;
-                    final String toastMessage = new f().a(socketMessage.info);
+                    final String toastMessage = new f().a(new f().a(socketMessage.info), String.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -772,7 +773,7 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                     retryAllowed = true;
                 } else if (socketMessage.statusId == 382 || socketMessage.statusId == 383) {
 
-                    final String toastMessage = new f().a(socketMessage.info);
+                    final String toastMessage = new f().a(new f().a(socketMessage.info), String.class);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupMenu;
@@ -19,21 +16,17 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ae;
 import com.google.android.exoplayer2.d.c;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /**
- * Jobs 1, 2, 3 and 8: the screen, its stream, its quality menu and the chat toggle. No game
- * server is needed: the socket's failures and retries run beside these.
+ * Jobs 1, 2, 3 and 8: the screen, its stream, its quality menu and the chat toggle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
@@ -42,24 +35,22 @@ public class ScreenTest {
     private PlayerActivity activity;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         TestSession.signIn();
     }
 
+    @After
+    public void leave() {
+        TestSession.leave();
+    }
+
     private void open() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.app.live.game");
-        assertEquals(PlayerActivity.class.getName(), launch.getComponent().getClassName());
-        controller = Robolectric.buildActivity(PlayerActivity.class, launch).setup();
+        controller = TestSession.open();
         activity = controller.get();
     }
 
     private ae player() {
         return (ae) activity.playerView.getPlayer();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -81,7 +72,7 @@ public class ScreenTest {
         assertEquals(TestSession.VIDEO_URL, player.mediaSource.uri.toString());
         assertTrue(player.playWhenReady);
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
-        idleFor(1000);
+        TestSession.idleFor(1000);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
     }
 
@@ -146,10 +137,10 @@ public class ScreenTest {
     public void theToggleSlidesTheChatOutAndBack() {
         open();
         activity.imgHideChat.performClick();
-        idleFor(1100);
+        TestSession.idleFor(1100);
         assertEquals(500f, activity.list.getTranslationY(), 0.1f);
         activity.imgHideChat.performClick();
-        idleFor(1300);
+        TestSession.idleFor(1300);
         assertEquals(0f, activity.list.getTranslationY(), 0.1f);
     }
 }
