@@ -76,23 +76,27 @@ public class GameSocketTest {
         return analytics.events.stream().anyMatch(e -> e.first.equals(event) && value.equals(e.second.getString(key)));
     }
 
-    private void awaitToast(String text) {
-        await(() -> ShadowToast.showedToast(text));
-    }
-
     /** Waits until every message sent so far has been handled: the users count goes through last. */
     private void awaitHandled(String mark) {
         server.broadcast("{\"statusId\":312,\"users\":\"" + mark + "\"}");
         await(() -> activity.onlineUsers.getText().toString().equals(mark + " نفر"));
     }
 
-    private AlertDialog awaitDialog() {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+    private static void awaitDialogs(int shown) {
+        await(() -> ShadowDialog.getShownDialogs().size() == shown);
     }
 
-    private static TextView view(AlertDialog dialog, int id) {
-        return dialog.findViewById(id);
+    /** The view of the newest dialog. */
+    private static TextView view(int id) {
+        return ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+    }
+
+    private static String text(int id) {
+        return view(id).getText().toString();
+    }
+
+    private static void tap(int id) {
+        view(id).performClick();
     }
 
     @Test
@@ -208,19 +212,20 @@ public class GameSocketTest {
     @Test
     public void aQuestionVibratesCountsDownTakesOneAnswerAndTimesOut() throws Exception {
         server.broadcast(QUESTION);
-        AlertDialog dialog = awaitDialog();
+        awaitDialogs(1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(400, shadowOf(vibrator).getMilliseconds());
-        assertEquals("12. Capital?", view(dialog, R.id.q).getText().toString());
-        assertEquals("Tehran", view(dialog, R.id.a).getText().toString());
+        assertEquals("12. Capital?", text(R.id.q));
+        assertEquals("Tehran", text(R.id.a));
         idleFor(1000);
-        assertEquals("8", view(dialog, R.id.second).getText().toString());
+        assertEquals("8", text(R.id.second));
 
-        view(dialog, R.id.b).performClick();
+        tap(R.id.b);
         assertEquals(sendModel("1534521934", "57;2", 231), sent());
-        assertFalse(view(dialog, R.id.a).isEnabled());
-        assertFalse(view(dialog, R.id.c).isEnabled());
-        assertTrue(view(dialog, R.id.b).isEnabled());
+        assertFalse(view(R.id.a).isEnabled());
+        assertFalse(view(R.id.c).isEnabled());
+        assertTrue(view(R.id.b).isEnabled());
 
         idleFor(9000);
         assertEquals(View.VISIBLE, activity.timeout.getVisibility());
@@ -233,52 +238,47 @@ public class GameSocketTest {
     @Test
     public void aCorrectAnswerIsPaintedWithItsCountsSoundAndLevelUp() throws Exception {
         server.broadcast(QUESTION);
-        view(awaitDialog(), R.id.b).performClick();
+        awaitDialogs(1);
+        tap(R.id.b);
         sent();
         server.broadcast(ANSWER_B);
-        await(() -> ShadowDialog.getShownDialogs().size() == 2);
-        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("درست", view(answer, R.id.status).getText().toString());
-        assertEquals("Tehran (5)", view(answer, R.id.a).getText().toString());
-        assertEquals("Shiraz (10)", view(answer, R.id.b).getText().toString());
+        awaitDialogs(2);
+        assertEquals("درست", text(R.id.status));
+        assertEquals("Tehran (5)", text(R.id.a));
+        assertEquals("Shiraz (10)", text(R.id.b));
         assertTrue(TestSession.sounds.contains(DataSource.toDataSource(activity,
                 Uri.parse("android.resource://com.app.live.game/raw/correct"))));
         assertTrue(logged("level_up", "level", "12"));
     }
 
     @Test
-    public void aWrongAnswerEliminatesUnlessA381CameInTheRound() throws Exception {
-        // a 381 before this round's question does not count
-        server.broadcast("{\"statusId\":381}");
-        server.broadcast(QUESTION);
-        view(awaitDialog(), R.id.a).performClick();
-        sent();
-        server.broadcast(ANSWER_B);
-        await(() -> ShadowDialog.getShownDialogs().size() == 2);
-        assertEquals("غلط", view(ShadowAlertDialog.getLatestAlertDialog(), R.id.status).getText().toString());
-
-        server.broadcast(QUESTION);
-        await(() -> ShadowDialog.getShownDialogs().size() == 3);
-        view(ShadowAlertDialog.getLatestAlertDialog(), R.id.a).performClick();
-        assertTrue(ShadowToast.showedToast(OUT));
-        assertTrue(server.received.isEmpty());
-    }
-
-    @Test
-    public void aWrongAnswerAfterA381ShowsTheLifelineAndKeepsThePlayerIn() throws Exception {
+    public void aWrongAnswerEliminatesUnlessA381CameAfterTheRoundsQuestion() throws Exception {
         server.broadcast(QUESTION);
         server.broadcast("{\"statusId\":381}");
-        view(awaitDialog(), R.id.c).performClick();
+        awaitDialogs(1);
+        tap(R.id.c);
         sent();
         server.broadcast(ANSWER_B);
-        await(() -> ShadowDialog.getShownDialogs().size() == 2);
+        awaitDialogs(2);
+        assertEquals("غلط", text(R.id.status));
         idleFor(1000);
-        assertEquals(3, ShadowDialog.getShownDialogs().size());
+        assertEquals("پسته استفاده شد و به مسابقه بازگشتید.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // the 381 of the last round does not count in this one
+        server.broadcast(QUESTION);
+        awaitDialogs(4);
+        tap(R.id.a);
+        assertEquals(sendModel("1534521934", "57;1", 231), sent());
+        server.broadcast(ANSWER_B);
+        awaitDialogs(5);
+        idleFor(1000);
+        assertEquals(5, ShadowDialog.getShownDialogs().size());
 
         server.broadcast(QUESTION);
-        await(() -> ShadowDialog.getShownDialogs().size() == 4);
-        view(ShadowAlertDialog.getLatestAlertDialog(), R.id.a).performClick();
-        assertEquals(sendModel("1534521934", "57;1", 231), sent());
+        awaitDialogs(6);
+        tap(R.id.a);
+        assertTrue(ShadowToast.showedToast(OUT));
     }
 
     @Test
@@ -288,10 +288,10 @@ public class GameSocketTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         server.broadcast(QUESTION);
-        awaitDialog();
+        awaitDialogs(1);
         server.broadcast(ANSWER_B);
-        await(() -> ShadowDialog.getShownDialogs().size() == 2);
-        assertEquals("بی پاسخ", view(ShadowAlertDialog.getLatestAlertDialog(), R.id.status).getText().toString());
+        awaitDialogs(2);
+        assertEquals("بی پاسخ", text(R.id.status));
     }
 
     @Test
@@ -312,10 +312,12 @@ public class GameSocketTest {
     public void noticesToastTheirTextEliminationBlocksAnswersAnd241IsAnswered() throws Exception {
         for (int status : new int[] {382, 383, 359, 353}) {
             server.broadcast("{\"statusId\":" + status + ",\"info\":\"notice " + status + "\"}");
-            awaitToast("notice " + status);
+            String notice = "notice " + status;
+            await(() -> ShadowToast.showedToast(notice));
         }
         server.broadcast(QUESTION);
-        view(awaitDialog(), R.id.a).performClick();
+        awaitDialogs(1);
+        tap(R.id.a);
         assertTrue(ShadowToast.showedToast(OUT));
 
         server.broadcast("{\"statusId\":241}");
@@ -325,7 +327,8 @@ public class GameSocketTest {
     @Test
     public void everySendAndParsedMessageIsLoggedAsAViewedItem() throws Exception {
         server.broadcast(QUESTION);
-        view(awaitDialog(), R.id.a).performClick();
+        awaitDialogs(1);
+        tap(R.id.a);
         sent();
         assertTrue(logged("view_item", "item_id", "341"));
         assertTrue(analytics.events.stream().anyMatch(e -> e.first.equals("view_item")
