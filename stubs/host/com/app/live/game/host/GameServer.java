@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 
@@ -72,6 +74,15 @@ public class GameServer extends WebSocketServer {
     @Override
     public void onStart() {
         System.out.println("[game server] listening on wss://localhost:" + getPort() + PATH);
+        // Java-WebSocket can leave a frame queued when a send from another thread races the end
+        // of a write (the selector then waits for reads alone): every 50 ms, a connection with
+        // queued frames asks to write again.
+        Executors.newSingleThreadScheduledExecutor(task -> {
+            Thread thread = new Thread(task, "game server flush");
+            thread.setDaemon(true);
+            return thread;
+        }).scheduleWithFixedDelay(() -> getConnections().stream().filter(WebSocket::hasBufferedData)
+                .forEach(this::onWriteDemand), 50, 50, TimeUnit.MILLISECONDS);
         started.countDown();
     }
 

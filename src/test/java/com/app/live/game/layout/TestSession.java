@@ -1,5 +1,6 @@
 package com.app.live.game.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +76,7 @@ final class TestSession {
     static ActivityController<PlayerActivity> open() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.app.live.game");
-        assertTrue(launch.getComponent().getClassName().equals(PlayerActivity.class.getName()));
+        assertEquals(PlayerActivity.class.getName(), launch.getComponent().getClassName());
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, launch).setup();
         opened.add(controller);
         return controller;
