@@ -194,10 +194,9 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         }
 
                         // Hiding the keyboard and the 20 s cooldown happen even when the text was
-                        // empty. If no view has focus, getCurrentFocus() returns null, the catch
-                        // below ends the handler, and no cooldown starts.
+                        // empty.
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         canSend = false;
                         sendComment.setAlpha((float) 0.1);
                         // Sending stays disabled for 20000 ms (20 s), with the button dimmed to
@@ -834,9 +833,9 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         public void onFinish() {
 
                             Toast.makeText(PlayerActivity.this, "سرعت اینترنت شما پایین است ممکن است از مسابقه خارج شوید", Toast.LENGTH_SHORT).show();
-                            // Reconnects only while the activity is in the foreground; otherwise
-                            // onResume connects again later.
-                            if (resumed) {
+                            // Reconnects only while the activity is in the foreground and this
+                            // failed socket is still the current one; otherwise onResume connects.
+                            if (resumed && socket == webSocket) {
                                 connectSocket();
                             }
                         }
