@@ -155,16 +155,16 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 try {
                     if (canSend) {
 
-                        String comment1 = comment.getText().toString();
-                        if (!comment1.isEmpty()) {
+                        String commentText = comment.getText().toString();
+                        if (!commentText.isEmpty()) {
 
                             comment.setText("");
                             // The local copy is added right after sending; the 221 handler filters
                             // out the server echo by username.
-                            sendMessage("1534521934", comment1, 221);
+                            sendMessage("1534521934", commentText, 221);
 
                             final Comment comment = new Comment();
-                            comment.text = comment1;
+                            comment.text = commentText;
                             comment.username = profile.username;
                             comment.profile = profile.imageUrl;
                             addComment(comment);
@@ -181,7 +181,7 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                                         new CountDownTimer(5000, 100) {
                                             @Override
                                             public void onTick(long l) {
-                                                sendMessage("1534521934", comment1 + l, 221);
+                                                sendMessage("1534521934", commentText + l, 221);
                                             }
 
                                             @Override
@@ -554,14 +554,14 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 public void run() {
 
 
-                    View questionView = LayoutInflater.from(PlayerActivity.this).inflate(R.layout.view_answer, null);
+                    View answerView = LayoutInflater.from(PlayerActivity.this).inflate(R.layout.view_answer, null);
                     final android.support.v7.app.b dialog = new android.support.v7.app.b.a(PlayerActivity.this).b();
 
-                    TextView optionA = (TextView) questionView.findViewById(R.id.a);
-                    TextView optionB = (TextView) questionView.findViewById(R.id.b);
-                    TextView optionC = (TextView) questionView.findViewById(R.id.c);
-                    TextView status = (TextView) questionView.findViewById(R.id.status);
-                    TextView questionText = (TextView) questionView.findViewById(R.id.q);
+                    TextView optionA = (TextView) answerView.findViewById(R.id.a);
+                    TextView optionB = (TextView) answerView.findViewById(R.id.b);
+                    TextView optionC = (TextView) answerView.findViewById(R.id.c);
+                    TextView status = (TextView) answerView.findViewById(R.id.status);
+                    TextView questionText = (TextView) answerView.findViewById(R.id.q);
 
                     // Each option shows its count from answer.am in parentheses, for example "A
                     // (120)".
@@ -634,7 +634,7 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
-                    dialog.a(questionView);
+                    dialog.a(answerView);
                     dialog.show();
                     // The answer dialog cannot be cancelled either and closes itself after 9 s.
                     new CountDownTimer(9000, 1000) {
@@ -884,9 +884,9 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
             // Bind the player to the view.
             playerView.setPlayer(player);
             // Measures bandwidth during playback.
-            com.google.android.exoplayer2.upstream.j bandwidthMeter1 = new com.google.android.exoplayer2.upstream.j();
+            com.google.android.exoplayer2.upstream.j bandwidthMeter = new com.google.android.exoplayer2.upstream.j();
             // Produces DataSource instances through which media data is loaded.
-            dataSourceFactory = new l(this, z.a(this, "Exo2"), bandwidthMeter1);
+            dataSourceFactory = new l(this, z.a(this, "Exo2"), bandwidthMeter);
         } else if (selectedQuality == 2) {
             trackSelector.a(trackSelector.b().b(true));
             trackSelector.a(trackSelector.b().a(false));
