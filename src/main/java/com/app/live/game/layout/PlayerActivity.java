@@ -198,14 +198,14 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         canSend = false;
-                        sendComment.setAlpha((float) 0.1);
+                        sendComment.setAlpha(0.1f);
                         // Sending stays disabled for 20000 ms (20 s), with the button dimmed to
                         // 10% opacity meanwhile.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 canSend = true;
-                                sendComment.setAlpha((float) 1.0);
+                                sendComment.setAlpha(1f);
                             }
                         }, 20000);
                     }
@@ -429,11 +429,11 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 View questionView = LayoutInflater.from(PlayerActivity.this).inflate(R.layout.view_question, null);
                 final android.support.v7.app.b dialog = new android.support.v7.app.b.a(PlayerActivity.this).b();
 
-                final TextView optionA = (TextView) questionView.findViewById(R.id.a);
-                final TextView optionB = (TextView) questionView.findViewById(R.id.b);
-                final TextView optionC = (TextView) questionView.findViewById(R.id.c);
-                TextView questionText = (TextView) questionView.findViewById(R.id.q);
-                final TextView second = (TextView) questionView.findViewById(R.id.second);
+                final TextView optionA = questionView.findViewById(R.id.a);
+                final TextView optionB = questionView.findViewById(R.id.b);
+                final TextView optionC = questionView.findViewById(R.id.c);
+                TextView questionText = questionView.findViewById(R.id.q);
+                final TextView second = questionView.findViewById(R.id.second);
 
                 optionA.setText(question.a);
                 optionB.setText(question.b);
@@ -557,11 +557,11 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                     View answerView = LayoutInflater.from(PlayerActivity.this).inflate(R.layout.view_answer, null);
                     final android.support.v7.app.b dialog = new android.support.v7.app.b.a(PlayerActivity.this).b();
 
-                    TextView optionA = (TextView) answerView.findViewById(R.id.a);
-                    TextView optionB = (TextView) answerView.findViewById(R.id.b);
-                    TextView optionC = (TextView) answerView.findViewById(R.id.c);
-                    TextView status = (TextView) answerView.findViewById(R.id.status);
-                    TextView questionText = (TextView) answerView.findViewById(R.id.q);
+                    TextView optionA = answerView.findViewById(R.id.a);
+                    TextView optionB = answerView.findViewById(R.id.b);
+                    TextView optionC = answerView.findViewById(R.id.c);
+                    TextView status = answerView.findViewById(R.id.status);
+                    TextView questionText = answerView.findViewById(R.id.q);
 
                     // Each option shows its count from answer.am in parentheses, for example "A
                     // (120)".
@@ -705,7 +705,7 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         // target type. Questions, answers, winners and toast texts use the same
                         // round trip.
                         String json = new f().a(socketMessage.info);
-                        final Comment comment = (Comment) new f().a(json, type221);
+                        final Comment comment = new f().a(json, type221);
                         // Own comments are already added locally when sent, so the server echo
                         // with the same username is skipped to avoid showing it twice. The match
                         // is by username only.
@@ -746,7 +746,7 @@ public class PlayerActivity extends BaseActivity implements PopupMenu.OnMenuItem
                     Type type342 = new com.google.gson.c.a<Answer>() {
                     }.b();
                     String json = new f().a(socketMessage.info);
-                    final Answer answer = (Answer) new f().a(json, type342);
+                    final Answer answer = new f().a(json, type342);
                     showAnswer(answer);
                 } else if (socketMessage.statusId == 343) {
                     showWinners(socketMessage);
