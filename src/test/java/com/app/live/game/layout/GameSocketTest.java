@@ -38,7 +38,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 4 to 7 and 9 to 13: the screen against the stand-in game server.
+ * The screen against the stand-in game server: joining, chat, questions, answers, winners,
+ * notices and analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSocketTest {

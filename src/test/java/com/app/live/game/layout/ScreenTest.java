@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1, 2, 3 and 8: the screen, its stream, its quality menu and the chat toggle.
+ * The screen, its stream, its quality menu and the chat toggle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
